@@ -187,6 +187,9 @@ public class ActivityXiaomiweb extends BaseWrapper
 					
 					_cpOrderID=jsonData.getString("cpOrderId");
 					Logger.LOGI("[_cpOrderID]=" + _cpOrderID, true);
+					_gameItem=new Const.GameItem();
+					_gameItem.cpOrderID=_cpOrderID;
+					_gameItem.index=item.sProductIndex;
         			
         			
         			final String userInfo = jsonData.getString("cpUserInfo");

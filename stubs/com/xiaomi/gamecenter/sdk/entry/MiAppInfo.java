@@ -1,0 +1,16 @@
+// Stand-in for the Xiaomi game-center SDK (sign-in, payment, exit prompt), which can't be had here:
+// the game's app id and key.
+package com.xiaomi.gamecenter.sdk.entry;
+
+public class MiAppInfo {
+    private String appId;
+    private String appKey;
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+}

@@ -154,8 +154,10 @@ public class NativeFunctionsTest {
         assertTrue(context.events.isEmpty());
 
         ConfigParamEx.getInstance(activity).LoginURL = base + "/login";
-        Thread.sleep(1500);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int wait = 0; wait < 50 && context.events.isEmpty(); wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(1, events("loginSucceeded").size());
     }
 

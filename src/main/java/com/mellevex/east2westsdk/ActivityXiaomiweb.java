@@ -30,7 +30,7 @@ public class ActivityXiaomiweb extends BaseWrapper
 	public static ConfigProducts.Item sItem =new ConfigProducts.Item();
 	
 	@Override
-	public void Initialise(Activity activity, com.mellevex.east2westsdk.Callback.CallbackListener callback)
+	public void Initialise(Activity activity, Callback.CallbackListener callback)
 	{
 		super.Initialise(activity, callback);
 		

@@ -41,7 +41,7 @@ public class ConfigParamEx
         String JSONText= Utils.getAssers(activity, "parameter"); 
         if (JSONText == null)
         {
-            Logger.LOGE((new StringBuilder("Please check the file [")).append("parameter").append("]").toString(), true);
+            Logger.LOGE("Please check the file [parameter]", true);
         } else
         {
         	setExternalParam(JSONText);
@@ -53,7 +53,7 @@ public class ConfigParamEx
         String JSONText= Utils.getAssers(application, "parameter");
         if (JSONText == null)
         {
-            Logger.LOGE((new StringBuilder("Please check the file [")).append("parameter").append("]").toString(), true);
+            Logger.LOGE("Please check the file [parameter]", true);
         } else
         {
         	setExternalParam(JSONText);

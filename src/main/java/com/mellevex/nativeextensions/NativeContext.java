@@ -76,7 +76,7 @@ public class NativeContext extends FREContext implements LifeCycle {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Log.i(TAG, "onActivityResult requestCode = "+String.valueOf(requestCode) + " resultCode = " + String.valueOf(resultCode));
+        Log.i(TAG, "onActivityResult requestCode = " + requestCode + " resultCode = " + resultCode);
         Wrapper.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
@@ -148,8 +148,7 @@ public class NativeContext extends FREContext implements LifeCycle {
                     // The payload is the GameItem serialised to JSON by Gson.
                     @Override
                     public void onPurchaseSuccessCallBack(final Const.GameItem arg0) {
-                        Gson gson = new Gson();
-                        String json = gson.toJson(arg0);
+                        String json = new Gson().toJson(arg0);
                         Log.i(TAG, "onPurchaseSuccessCallBack arg0 == " + json);
                         NativeExtension.getNativeContext().dispatchStatusEventAsync("iabPurchaseSucceeded", json);
 
@@ -159,15 +158,13 @@ public class NativeContext extends FREContext implements LifeCycle {
                     // only tell them apart from the payload.
                     @Override
                     public void onPurchaseCancelCallBack(final Const.GameItem arg0) {
-                        Gson gson = new Gson();
-                        String json = gson.toJson(arg0);
+                        String json = new Gson().toJson(arg0);
                         Log.i(TAG, "onPurchaseCancelCallBack arg0 == " + json);
                         NativeExtension.getNativeContext().dispatchStatusEventAsync("iabPurchaseFailed", json);
                     }
 
                     public void	onPurchaseFailedCallBack(final Const.GameItem arg0) {
-                        Gson gson = new Gson();
-                        String json = gson.toJson(arg0);
+                        String json = new Gson().toJson(arg0);
                         Log.i(TAG, "onPurchaseFailedCallBack arg0 == " + json);
                         NativeExtension.getNativeContext().dispatchStatusEventAsync("iabPurchaseFailed", json);
                     }
@@ -187,8 +184,7 @@ public class NativeContext extends FREContext implements LifeCycle {
                     // Listeners must accept either a GameUser JSON or the raw string.
                     @Override
                     public void onLoginSuccessCallBack(Const.GameUser arg0) {
-                        Gson gson = new Gson();
-                        String json = gson.toJson(arg0);
+                        String json = new Gson().toJson(arg0);
                         Log.i(TAG, "onPurchaseCancelCallBack arg0 == " + json);
                         NativeExtension.getNativeContext().dispatchStatusEventAsync("loginSucceeded", json);
                     }
@@ -259,8 +255,7 @@ public class NativeContext extends FREContext implements LifeCycle {
             @Override
             public void onVideoFailed(int code) {
                 Log.i(TAG, "onChannelAccountSwitchedCallBack arg0 == " + code);
-                String versionCode = String.valueOf(code);
-                NativeExtension.getNativeContext().dispatchStatusEventAsync("onVideoFailed" , versionCode);
+                NativeExtension.getNativeContext().dispatchStatusEventAsync("onVideoFailed" , String.valueOf(code));
             }
 
             @Override
@@ -363,10 +358,7 @@ public class NativeContext extends FREContext implements LifeCycle {
      * Returns the manager itself, and the caller reads the fields it needs.
      */
     public TelephonyManager getDeviceInfo(){
-        Context context = getActivity();
-        TelephonyManager phoneService = (TelephonyManager) context.getSystemService(
-                Context.TELEPHONY_SERVICE);
-        return  phoneService;
+        return (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
 
@@ -376,12 +368,11 @@ public class NativeContext extends FREContext implements LifeCycle {
     public String getMacInfo(){
         String strMac=null;
         try {
-            byte[] mac;
             NetworkInterface ne=NetworkInterface.getByName("eth1");
             if(ne==null){
                 ne=NetworkInterface.getByName("wlan0");
             }
-            mac = ne.getHardwareAddress();
+            byte[] mac = ne.getHardwareAddress();
 
             StringBuffer buf = new StringBuffer();
             // Each byte becomes two lowercase hex digits and a colon. %02x treats the byte as
@@ -405,8 +396,7 @@ public class NativeContext extends FREContext implements LifeCycle {
      * Returns the ANDROID_ID setting, or null if the provider has no value.
      */
     public String getIdInfo(){
-        Context context = getActivity();
-        return Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return Settings.System.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 

@@ -1,7 +1,6 @@
 package com.mellevex.nativeextensions;
 
 import android.annotation.SuppressLint;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.adobe.fre.FREContext;
@@ -74,26 +73,18 @@ public class NativeFunctions implements FREFunction {
                 exContext.showRewardVideoAd();
             }
             else if (functionName.compareTo("isVideoAdAvailable") == 0) {
-                boolean ret = exContext.isVideoAdAvailable();
-                FREObject vret = FREObject.newObject(ret);
-                return vret;
+                return FREObject.newObject(exContext.isVideoAdAvailable());
             }
             else if (functionName.compareTo("getDeviceInfo") == 0) {
-                TelephonyManager di = exContext.getDeviceInfo();
                 // getDeviceId needs phone-state permission. A SecurityException lands in the
                 // generic catch and returns null.
-                FREObject vdi = FREObject.newObject(di.getDeviceId());
-                return vdi;
+                return FREObject.newObject(exContext.getDeviceInfo().getDeviceId());
             }
             else if (functionName.compareTo("getMacInfo") == 0) {
-                String mac = exContext.getMacInfo();
-                FREObject vmac = FREObject.newObject(mac);
-                return vmac;
+                return FREObject.newObject(exContext.getMacInfo());
             }
             else if (functionName.compareTo("getIdInfo") == 0) {
-                String id = exContext.getIdInfo();
-                FREObject vid = FREObject.newObject(id);
-                return vid;
+                return FREObject.newObject(exContext.getIdInfo());
             }
         }catch (IllegalStateException e1) {
             e1.printStackTrace();

@@ -210,7 +210,7 @@ public class ActivityXiaomiweb extends BaseWrapper
 			 					miBuyInfo.setCpUserInfo(userInfo);
 			 					miBuyInfo.setCount(1);
 			 					
-			 					MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, _lister);
+			 					MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, _payListener);
 							} catch (RemoteException e) {
 								e.printStackTrace();
 							}
@@ -250,7 +250,7 @@ public class ActivityXiaomiweb extends BaseWrapper
 		
 	}
 	
-	OnPayProcessListener _lister = new OnPayProcessListener() {
+	OnPayProcessListener _payListener = new OnPayProcessListener() {
 		@Override
 		public void finishPayProcess(int code) {	
 			switch (code) {

@@ -147,8 +147,8 @@ public class NativeContext extends FREContext implements LifeCycle {
 
                     // The payload is the GameItem serialised to JSON by Gson.
                     @Override
-                    public void onPurchaseSuccessCallBack(final Const.GameItem arg0) {
-                        String json = new Gson().toJson(arg0);
+                    public void onPurchaseSuccessCallBack(final Const.GameItem item) {
+                        String json = new Gson().toJson(item);
                         Log.i(TAG, "onPurchaseSuccessCallBack arg0 == " + json);
                         NativeExtension.getNativeContext().dispatchStatusEventAsync("iabPurchaseSucceeded", json);
 
@@ -157,25 +157,25 @@ public class NativeContext extends FREContext implements LifeCycle {
                     // Cancellation and failure both use "iabPurchaseFailed", so ActionScript can
                     // only tell them apart from the payload.
                     @Override
-                    public void onPurchaseCancelCallBack(final Const.GameItem arg0) {
-                        String json = new Gson().toJson(arg0);
+                    public void onPurchaseCancelCallBack(final Const.GameItem item) {
+                        String json = new Gson().toJson(item);
                         Log.i(TAG, "onPurchaseCancelCallBack arg0 == " + json);
                         NativeExtension.getNativeContext().dispatchStatusEventAsync("iabPurchaseFailed", json);
                     }
 
-                    public void	onPurchaseFailedCallBack(final Const.GameItem arg0) {
-                        String json = new Gson().toJson(arg0);
+                    public void	onPurchaseFailedCallBack(final Const.GameItem item) {
+                        String json = new Gson().toJson(item);
                         Log.i(TAG, "onPurchaseFailedCallBack arg0 == " + json);
                         NativeExtension.getNativeContext().dispatchStatusEventAsync("iabPurchaseFailed", json);
                     }
 
                     @Override
-                    public void onSupplementPurchaseSuccessCallBack(final Const.GameItem arg0) {
+                    public void onSupplementPurchaseSuccessCallBack(final Const.GameItem item) {
 
                     }
 
                     @Override
-                    public void onSupplementPurchaseFailedCallBack( final Const.GameItem arg0, String arg1 ,
+                    public void onSupplementPurchaseFailedCallBack( final Const.GameItem item, String arg1 ,
                                                                     String arg2) {
 
                     }
@@ -183,8 +183,8 @@ public class NativeContext extends FREContext implements LifeCycle {
                     // This overload and the String overload both dispatch "loginSucceeded".
                     // Listeners must accept either a GameUser JSON or the raw string.
                     @Override
-                    public void onLoginSuccessCallBack(Const.GameUser arg0) {
-                        String json = new Gson().toJson(arg0);
+                    public void onLoginSuccessCallBack(Const.GameUser user) {
+                        String json = new Gson().toJson(user);
                         Log.i(TAG, "onPurchaseCancelCallBack arg0 == " + json);
                         NativeExtension.getNativeContext().dispatchStatusEventAsync("loginSucceeded", json);
                     }
@@ -210,9 +210,9 @@ public class NativeContext extends FREContext implements LifeCycle {
                     }
 
                     @Override
-                    public void onLoginSuccessCallBack(String arg0) {
-                        Log.i(TAG, "onLoginSuccessCallBack arg0 == " + arg0);
-                        NativeExtension.getNativeContext().dispatchStatusEventAsync("loginSucceeded", arg0);
+                    public void onLoginSuccessCallBack(String json) {
+                        Log.i(TAG, "onLoginSuccessCallBack arg0 == " + json);
+                        NativeExtension.getNativeContext().dispatchStatusEventAsync("loginSucceeded", json);
                     }
 
                     @Override
@@ -307,9 +307,9 @@ public class NativeContext extends FREContext implements LifeCycle {
      * the purchase before Wrapper.purchase is reached. The numbered logs show which key was being
      * read last.
      */
-    public void purchase(String josnStr) throws JSONException {
+    public void purchase(String jsonStr) throws JSONException {
         Log.i(TAG, "purchase josnStr 1");
-        JSONObject itemJson = new JSONObject(josnStr);
+        JSONObject itemJson = new JSONObject(jsonStr);
         Logger.LOGD("purchase itemJson1 == " + itemJson,true);
         Log.i(TAG, "purchase josnStr 2");
         ConfigProducts.Item item = new ConfigProducts.Item();

@@ -24,7 +24,7 @@ public class NativeFunctions implements FREFunction {
      * Set only by "initialize". A non-null order URL is what lets "purchase" proceed.
      */
     String sRequestOrderInfoURL = null;		//订单服务器地址(接收订单号)
-    String sQueryTardeStateURL = null;		//查询服务器地址
+    String sQueryTradeStateURL = null;		//查询服务器地址
 
 
     public NativeFunctions(NativeContext exContext){
@@ -43,7 +43,7 @@ public class NativeFunctions implements FREFunction {
             // If args[2] is missing, the order URL stays set but initialise() never runs.
             if ( functionName.compareTo("initialize") == 0 ) {
                 sRequestOrderInfoURL = args[1].getAsString();
-                sQueryTardeStateURL = args[2].getAsString();
+                sQueryTradeStateURL = args[2].getAsString();
                 NativeExtension.getNativeContext().initialise();
             }
             else if (functionName.compareTo("purchase") == 0) {

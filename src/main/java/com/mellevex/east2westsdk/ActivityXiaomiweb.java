@@ -86,15 +86,16 @@ public class ActivityXiaomiweb extends BaseWrapper
 											Message("登陆验证失败,正在尝试重新登录！");
 											
 											// retry the login after one second
+											final Timer timer = new Timer();
 											TimerTask task = new TimerTask()
 											{
 												@Override
 												public void run() {
+													timer.cancel();
 													login(Const.LoginType.LOGIN_HUAWEI_REQUIRED);
 													Logger.LOGE("[again login fun]", true);
 												}
 											};		
-											Timer timer = new Timer();
 											timer.schedule(task, 1000);
 											break;
 										}
@@ -143,7 +144,7 @@ public class ActivityXiaomiweb extends BaseWrapper
 	public void purchase(final ConfigProducts.Item item)
 	{
 		super.purchase(item);
-		mActivity.runOnUiThread(new Runnable(){
+		new Thread(new Runnable(){
 			@Override
 			public void run()
 			{
@@ -213,6 +214,7 @@ public class ActivityXiaomiweb extends BaseWrapper
 			 					MiCommplatform.getInstance().miUniPay(mActivity, miBuyInfo, _payListener);
 							} catch (RemoteException e) {
 								e.printStackTrace();
+								mCallback.onPurchaseFailedCallBack(_gameItem);
 							}
 						}
 					});
@@ -221,9 +223,12 @@ public class ActivityXiaomiweb extends BaseWrapper
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Const.GameItem gameItem=new Const.GameItem();
+					gameItem.index=item.sProductIndex;
+					mCallback.onPurchaseFailedCallBack(gameItem);
 				}
 			}
-		});		
+		}).start();
 	}
 	
 	@Override

@@ -363,7 +363,8 @@ public class NativeContext extends FREContext implements LifeCycle {
 
 
     /**
-     * Tries eth1 first, then wlan0. A SocketException is printed and yields null.
+     * Tries eth1 first, then wlan0. Neither interface, no hardware address, or a SocketException
+     * (printed) yields null.
      */
     public String getMacInfo(){
         String strMac=null;
@@ -372,7 +373,10 @@ public class NativeContext extends FREContext implements LifeCycle {
             if(ne==null){
                 ne=NetworkInterface.getByName("wlan0");
             }
-            byte[] mac = ne.getHardwareAddress();
+            byte[] mac = ne == null ? null : ne.getHardwareAddress();
+            if (mac == null) {
+                return null;
+            }
 
             StringBuffer buf = new StringBuffer();
             // Each byte becomes two lowercase hex digits and a colon. %02x treats the byte as

@@ -90,7 +90,11 @@ public class ExampleHost {
                         ? FREObject.newObject(Integer.parseInt(words[i])) : FREObject.newObject(words[i]);
             }
             FREObject result = function.call(context, args);
-            shadowOf(Looper.getMainLooper()).idle();
+            // The host's looper runs on while a purchase's order request finishes in the background.
+            for (int i = 0; i < 5; i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing()) {
                 System.out.println("[dialog] " + shadowOf(dialog).getMessage() + " -> Cancel");

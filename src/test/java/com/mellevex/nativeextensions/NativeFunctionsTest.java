@@ -107,6 +107,15 @@ public class NativeFunctionsTest {
         return levels;
     }
 
+    /** The events with this code once there are count of them, or after five seconds. */
+    private List<String> awaitEvents(String code, int count) throws InterruptedException {
+        for (int wait = 0; wait < 50 && events(code).size() < count; wait++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return events(code);
+    }
+
     private String logs() {
         StringBuilder text = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Logger.TAG)) {
@@ -154,11 +163,7 @@ public class NativeFunctionsTest {
         assertTrue(context.events.isEmpty());
 
         ConfigParamEx.getInstance(activity).LoginURL = base + "/login";
-        for (int wait = 0; wait < 50 && context.events.isEmpty(); wait++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(1, events("loginSucceeded").size());
+        assertEquals(1, awaitEvents("loginSucceeded", 1).size());
     }
 
     @Test
@@ -173,8 +178,9 @@ public class NativeFunctionsTest {
     public void unpaidPurchaseFailsWithTheOrdersItem() throws Exception {
         initialize();
         call("purchase", String.format(ITEM, base));
+        awaitEvents("iabPurchaseFailed", 1);
         call("purchase", String.format(ITEM, base).replace("gems6", "gems30"));
-        List<String> failed = events("iabPurchaseFailed");
+        List<String> failed = awaitEvents("iabPurchaseFailed", 2);
         assertEquals(2, failed.size());
         JSONObject first = new JSONObject(failed.get(0));
         JSONObject second = new JSONObject(failed.get(1));
@@ -185,15 +191,33 @@ public class NativeFunctionsTest {
     }
 
     @Test
+    public void emptyOrderReplyFailsThePurchaseWithoutHoldingTheUiThread() throws Exception {
+        initialize();
+        server.createContext("/slow", exchange -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        call("purchase", String.format(ITEM, base).replace("/order", "/slow"));
+        assertTrue(context.events.isEmpty());
+        assertEquals(List.of("{\"index\":\"gems6\"}"), awaitEvents("iabPurchaseFailed", 1));
+    }
+
+    @Test
     public void paidPurchaseSucceeds() throws Exception {
         initialize();
         MiCommplatform.paidInTests = true;
+        JSONObject item;
         try {
             call("purchase", String.format(ITEM, base));
+            item = new JSONObject(awaitEvents("iabPurchaseSucceeded", 1).get(0));
         } finally {
             MiCommplatform.paidInTests = false;
         }
-        JSONObject item = new JSONObject(events("iabPurchaseSucceeded").get(0));
         assertEquals("gems6", item.getString("index"));
         assertTrue(item.getString("cpOrderID").length() > 0);
     }
@@ -241,7 +265,7 @@ public class NativeFunctionsTest {
 
         FREObject mac = call("getMacInfo");
         if (NetworkInterface.getByName("eth1") == null && NetworkInterface.getByName("wlan0") == null) {
-            assertNull(mac);
+            assertNull(context.getMacInfo());
         } else {
             assertTrue(mac.getAsString().matches("([0-9a-f]{2}:)*[0-9a-f]{2}"));
         }

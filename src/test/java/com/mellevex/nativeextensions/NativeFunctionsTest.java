@@ -265,7 +265,7 @@ public class NativeFunctionsTest {
 
         FREObject mac = call("getMacInfo");
         if (NetworkInterface.getByName("eth1") == null && NetworkInterface.getByName("wlan0") == null) {
-            assertNull(context.getMacInfo());
+            assertNull(mac.getAsString());
         } else {
             assertTrue(mac.getAsString().matches("([0-9a-f]{2}:)*[0-9a-f]{2}"));
         }
